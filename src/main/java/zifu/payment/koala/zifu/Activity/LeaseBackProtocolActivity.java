@@ -1,0 +1,6 @@
+package zifu.payment.koala.zifu.Activity;
+
+import android.app.Activity;
+
+public class LeaseBackProtocolActivity extends Activity {
+}

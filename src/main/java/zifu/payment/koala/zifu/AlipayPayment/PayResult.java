@@ -1,0 +1,25 @@
+package zifu.payment.koala.zifu.AlipayPayment;
+
+import java.util.Map;
+
+/**
+ * The result map of PayTask.payV2.
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

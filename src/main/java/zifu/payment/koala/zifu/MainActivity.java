@@ -1,0 +1,6 @@
+package zifu.payment.koala.zifu;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package zifu.payment.koala.zifu.Util;
+
+public class OrderDialog {
+}
