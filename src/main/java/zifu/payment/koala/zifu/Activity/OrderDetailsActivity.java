@@ -416,8 +416,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
     /**
      * Fetches the customer's bank info, then opens the bank-card repayment screen. UI work goes
-     * through handler rather than running in the callback. requestFailure does nothing, so a
-     * network failure gives the user no feedback.
+     * through handler rather than running in the callback. A network failure is shown through
+     * handler's 292 case.
      */
     private void xfapayCreateOrder() {
         if (customerId != null && !customerId.equals("")) {
@@ -444,7 +444,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void requestFailure(IOException e) {
-
+                    Message msg = handler.obtainMessage();
+                    msg.obj = "网络连接失败,请稍后重试";
+                    msg.what = 292;
+                    msg.sendToTarget();
                 }
 
                 @Override
@@ -520,7 +523,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void requestFailure(IOException e) {
-
+                    Message msg = handler.obtainMessage();
+                    msg.obj = "网络连接失败,请稍后重试";
+                    msg.what = 292;
+                    msg.sendToTarget();
                 }
 
                 @Override

@@ -187,10 +187,26 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
-    public void aBackendRefusalShowsItsMessage() throws Exception {
+    public void aBackendRefusalOrFailureShowsAMessage() throws Exception {
         OrderDetailsActivity activity = launch(LOAN_ORDER, "9999");
         tapRepay(activity);
-        assertEquals("您还没有绑定银行卡", message(awaitDialog(null)));
+        AlertDialog refused = awaitDialog(null);
+        assertEquals("您还没有绑定银行卡", message(refused));
+
+        BackendServer gone = new BackendServer(0);
+        int port = gone.getPort();
+        gone.stop();
+        System.setProperty("api.host", "http://127.0.0.1:" + port);
+        try {
+            tapRepay(activity);
+            AlertDialog bankCardFailed = awaitDialog(refused);
+            assertEquals("网络连接失败,请稍后重试", message(bankCardFailed));
+            activity.findViewById(R.id.alipay_payment).performClick();
+            tapRepay(activity);
+            assertEquals("网络连接失败,请稍后重试", message(awaitDialog(bankCardFailed)));
+        } finally {
+            System.setProperty("api.host", "http://127.0.0.1:" + backend.getPort());
+        }
     }
 
     @Test
