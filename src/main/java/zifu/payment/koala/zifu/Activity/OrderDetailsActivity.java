@@ -223,35 +223,35 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.leaseback_title);
+        title = findViewById(R.id.leaseback_title);
         title.setText("订单详情");
-        protocol = (TextView) findViewById(R.id.leaseback_protocol);
+        protocol = findViewById(R.id.leaseback_protocol);
         protocol.setOnClickListener(this);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        order_detail_orderStatus = (TextView) findViewById(R.id.order_detail_orderStatus);
-        audit_progress = (TextView) findViewById(R.id.audit_progress);
-        order_Detail_Number = (TextView) findViewById(R.id.order_Detail_Number);
-        order_apply_data = (TextView) findViewById(R.id.order_apply_data);
-        phone_Detail_Name = (TextView) findViewById(R.id.phone_Detail_Name);
-        detail_sellPrice = (TextView) findViewById(R.id.detail_sellPrice);
-        detail_bankName = (TextView) findViewById(R.id.detail_bankName);
-        detail_leaseTime = (TextView) findViewById(R.id.detail_leaseTime);
-        detail_accountAmount = (TextView) findViewById(R.id.detail_accountAmount);
-        btn_reviseData = (Button) findViewById(R.id.btn_reviseData);
+        order_detail_orderStatus = findViewById(R.id.order_detail_orderStatus);
+        audit_progress = findViewById(R.id.audit_progress);
+        order_Detail_Number = findViewById(R.id.order_Detail_Number);
+        order_apply_data = findViewById(R.id.order_apply_data);
+        phone_Detail_Name = findViewById(R.id.phone_Detail_Name);
+        detail_sellPrice = findViewById(R.id.detail_sellPrice);
+        detail_bankName = findViewById(R.id.detail_bankName);
+        detail_leaseTime = findViewById(R.id.detail_leaseTime);
+        detail_accountAmount = findViewById(R.id.detail_accountAmount);
+        btn_reviseData = findViewById(R.id.btn_reviseData);
         btn_reviseData.setOnClickListener(this);
-        lease_relativeLayout = (LinearLayout) findViewById(R.id.lease_relativeLayout);
-        order_img = (ImageView) findViewById(R.id.order_img);
-        lease_data = (TextView) findViewById(R.id.lease_data);
-        repurchase_amount = (TextView) findViewById(R.id.repurchase_amount);
-        cue_img = (ImageView) findViewById(R.id.repurchase_amount_cue_img);
-        cue_rent = (ImageView) findViewById(R.id.cue_rent_img);
+        lease_relativeLayout = findViewById(R.id.lease_relativeLayout);
+        order_img = findViewById(R.id.order_img);
+        lease_data = findViewById(R.id.lease_data);
+        repurchase_amount = findViewById(R.id.repurchase_amount);
+        cue_img = findViewById(R.id.repurchase_amount_cue_img);
+        cue_rent = findViewById(R.id.cue_rent_img);
         cue_img.setOnClickListener(this);
-        yibao_payment = (ImageView) findViewById(R.id.yibao_payment);
-        alipay_payment = (ImageView) findViewById(R.id.alipay_payment);
+        yibao_payment = findViewById(R.id.yibao_payment);
+        alipay_payment = findViewById(R.id.alipay_payment);
         yibao_payment.setOnClickListener(this);
         alipay_payment.setOnClickListener(this);
-        order_overdue = (ImageView) findViewById(R.id.order_overdue);
+        order_overdue = findViewById(R.id.order_overdue);
 
         // From this point on, dataBean is non-null. onCreate calls initView only after it has been
         // read.
