@@ -433,7 +433,6 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                 @Override
                 public void requestSuccess(JSONObject obj) {
                     Log.i(TAG, "OrderDetailsActivity=====requestSuccess=====" + obj.toString());
-                    paydataBean = new PayBankCard.DataBean();
                     // The "data" field of the response must deserialize into PayBankCard.DataBean.
                     // Only after that is code 296 posted.
                     paydataBean = new Gson().fromJson(obj.getString("data"), PayBankCard.DataBean.class);
