@@ -160,8 +160,6 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                     break;
             }
         }
-
-        ;
     };
 
     /**
