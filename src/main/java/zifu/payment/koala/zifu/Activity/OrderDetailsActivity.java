@@ -168,7 +168,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
      */
     public Handler handler = new Handler() {
         @Override
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 292:
